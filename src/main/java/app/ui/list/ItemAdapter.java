@@ -1,0 +1,49 @@
+package app.ui.list;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import tamil.ringtone.app.R;
+
+public class ItemAdapter extends RecyclerView.f<ItemAdapter.ItemViewHolder> {
+
+    public final ArrayList<ListItem> items;
+    public AdapterView.OnItemClickListener listener;
+
+
+    public ItemAdapter(ArrayList<ListItem> items, Activity activity, AdapterView.OnItemClickListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
+
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    public class ItemViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+
+        public TextView nameView;
+        public ImageView iconView;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            nameView = (TextView) view.findViewById(R.id.name);
+            iconView = (ImageView) view.findViewById(R.id.pl_icon);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View view) {
+            listener.onItemClick(null, view, k(), view.getId());
+        }
+    }
+}

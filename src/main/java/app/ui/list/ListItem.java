@@ -1,0 +1,5 @@
+package app.ui.list;
+
+public class ListItem {
+    public String name = "", link = "";
+}

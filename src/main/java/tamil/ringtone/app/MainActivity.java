@@ -1,0 +1,239 @@
+package tamil.ringtone.app;
+
+import a.b.k.l;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui.list.SectionsPagerAdapter;
+
+import b.b.b.a.a.b_2;
+import b.b.b.a.a.d_2;
+import b.b.b.a.a.h;
+import b.b.b.a.g.a.zx1;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
+public class MainActivity extends l {
+
+    public static h interstitialAd;
+    public static int adCounter;
+    public static void maybeShowInterstitial() {
+        if(adCounter == 0){
+            adCounter = 7;
+        }
+
+        if (adCounter % 8 == 0) {
+            if (interstitialAd != null && interstitialAd.a_5.b()) {
+                interstitialAd.a_5.c();
+            }
+        }
+        adCounter++;
+
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // Start Google Ads
+        String appId = getString(R.string.ring_app_id);
+        zx1.a().a(this, appId, null);
+
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, g());
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(sectionsPagerAdapter);
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+
+        // Increment Start Counts
+        incrementCounters(this, false, true, false, false);
+
+
+        // Google Ads
+        final AdView bannerAdView = findViewById(R.id.adView);
+        d_2 bannerAdRequest = new d_2.a_2().a();
+        bannerAdView.a(bannerAdRequest);
+
+        setupAds();
+    }
+
+
+
+
+
+    public void setupAds() {
+        // Google Ads
+        final AdView bannerAdView = findViewById(R.id.adView);
+        d_2 bannerAdRequest = new d_2.a_2().a();
+        bannerAdView.a(bannerAdRequest);
+
+        interstitialAd = new h(this);
+        interstitialAd.a(getResources().getString(R.string.ring_app_interstitial));
+        d_2 interstitialAdRequest = new d_2.a_2().a();
+        interstitialAd.a(new b_2() {
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void a() {
+                // Load the next interstitial
+                d_2 interstitialAdRequest = new d_2.a_2().a();
+                interstitialAd.a_5.a(interstitialAdRequest.a);
+            }
+
+
+
+        });
+        interstitialAd.a_5.a(interstitialAdRequest.a);
+    }
+
+
+
+
+    public static File getMediaDir(Context context) {
+        File[] mediaDirs = context.getExternalMediaDirs();
+        if (mediaDirs.length > 0)
+            return mediaDirs[0];
+        return null;
+    }
+
+    public static String getTitleFromUrl(String url) {
+        String title = "";
+        try {
+            String decodedUrl = URLDecoder.decode(url, StandardCharsets.UTF_8.name());
+            int nameStartIndex = decodedUrl.lastIndexOf("/") + 1;
+            title = decodedUrl.substring(nameStartIndex).replace(".mp3", "");
+
+            if (title.contains(".") && title.contains(" ") && title.lastIndexOf(".") >= 15) {
+                // Drop everything from the last dot, then the last word before it.
+                title = title.substring(0, title.lastIndexOf("."));
+                title = title.substring(0, title.lastIndexOf(" ")).replace("-", " ").trim();
+                // Too short a result: fall back to the plain file name.
+                if (title.length() < 4)
+                    title = decodedUrl.substring(nameStartIndex).replace(".mp3", "");
+            }
+
+        } catch (UnsupportedEncodingException e) {
+            // An empty title is returned.
+        }
+
+        return title;
+    }
+
+
+    public static void incrementCounters(Context context, boolean downloadsCheck, boolean opensCheck, boolean rateCheck, boolean contributionCheck) {
+        SharedPreferences s = context.getSharedPreferences("TAMILR", 0);
+        SharedPreferences.Editor editor = s.edit();
+
+        int noc_downloads_count = s.getInt("NOD", 0);
+        if (downloadsCheck) {
+            if (noc_downloads_count > 10000000) {
+                noc_downloads_count = 10000000;
+            } else {
+                noc_downloads_count++;
+            }
+            editor.putInt("NOD", noc_downloads_count);
+        }
+
+        int noc_opens_count = s.getInt("NOO", 0);
+        if (opensCheck) {
+            if (noc_opens_count > 10000000) {
+                noc_opens_count = 10000000;
+            } else {
+                noc_opens_count++;
+            }
+            editor.putInt("NOO", noc_opens_count);
+        }
+
+        int noc_ratings_count = s.getInt("NOR", 0);
+        if (rateCheck) {
+            if (noc_ratings_count > 10000000) {
+                noc_ratings_count = 10000000;
+            } else {
+                noc_ratings_count++;
+            }
+            editor.putInt("NOR", noc_ratings_count);
+        }
+
+        int noc_new_artist_contributions_count = s.getInt("NOC", 0);
+        if (contributionCheck) {
+            if (noc_new_artist_contributions_count > 10000000) {
+                noc_new_artist_contributions_count = 10000000;
+            } else {
+                noc_new_artist_contributions_count++;
+            }
+            editor.putInt("NOC", noc_new_artist_contributions_count);
+        }
+
+        editor.apply();
+    }
+
+    public static String getStatsQuery(Context context) {
+        SharedPreferences s = context.getSharedPreferences("TAMILR", 0);
+        String query = "NOD=" + s.getInt("NOD", 0)
+                + "&NOO=" + s.getInt("NOO", 0)
+                + "&NOR=" + s.getInt("NOR", 0)
+                + "&NOC=" + s.getInt("NOC", 0);
+        return query;
+    }
+
+    public static URI toUri(String stringURL) {
+        try {
+            if (stringURL.startsWith("https://")) {
+                URL url = new URL(stringURL);
+                return new URI("https", url.getHost(), url.getPath(), url.getQuery(), null);
+            } else if (stringURL.startsWith("http://")) {
+                URL url = new URL(stringURL);
+                return new URI("http", url.getHost(), url.getPath(), url.getQuery(), null);
+            }
+        } catch (Exception ignored) {
+        }
+        return null;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event){
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setTitle("Exit?");
+            alertDialog.setMessage("Rate this App?");
+            alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"Rate It", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(marketIntent);
+                    finish();
+                }
+            });
+            alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,"Exit", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                }
+            });
+            alertDialog.show();
+            // Consume the key so the dialog decides whether to leave.
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}
