@@ -219,7 +219,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
             @Override
             public void a() {
-
+                reloadCategory();
             }
         });
 

@@ -1,7 +1,9 @@
 package app.ui.list;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,6 +29,16 @@ public class ItemAdapter extends RecyclerView.f<ItemAdapter.ItemViewHolder> {
     @Override
     public int a() {
         return items.size();
+    }
+
+    @Override
+    public ItemViewHolder b(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false));
+    }
+
+    @Override
+    public void a(ItemViewHolder holder, int position) {
+        holder.nameView.setText(items.get(position).name);
     }
 
     public class ItemViewHolder extends RecyclerView.c0 implements View.OnClickListener {

@@ -5,6 +5,8 @@ import a.k.a.q;
 
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
+
 import tamil.ringtone.app.R;
 
 /**
@@ -25,6 +27,16 @@ public class SectionsPagerAdapter extends q {
     public int a() {
         // Show 2 total pages.
         return 2;
+    }
+
+    @Override
+    public Fragment c(int position) {
+        return position == 0 ? new HomeFragment() : new CategoryFragment();
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        return context.getResources().getString(TAB_TITLES[position]);
     }
 
 

@@ -34,7 +34,7 @@ public class MainActivity extends l {
 
     public static h interstitialAd;
     public static int adCounter;
-    public static void maybeShowInterstitial() {
+    public static void onOptionClicked() {
         if(adCounter == 0){
             adCounter = 7;
         }
@@ -111,7 +111,7 @@ public class MainActivity extends l {
 
 
 
-    public static File getMediaDir(Context context) {
+    public static File getSaveDirectory(Context context) {
         File[] mediaDirs = context.getExternalMediaDirs();
         if (mediaDirs.length > 0)
             return mediaDirs[0];

@@ -59,7 +59,7 @@ public class Category_Activity extends l implements AdapterView.OnItemClickListe
         }
         if(adapter == null) {
             adapter = new ItemAdapter(songs, this, this);
-            LinearLayoutManager layMan = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager layMan = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layMan);
             recyclerView.setAdapter(adapter);
         } else {

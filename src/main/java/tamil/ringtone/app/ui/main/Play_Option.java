@@ -292,7 +292,7 @@ public class Play_Option extends l {
         try {
             // The link is URL-decoded as UTF-8 before it is resolved. Any failure here, including
             // bad encoding, only shows a toast.
-            String filePath = MainActivity.resolveDownloadUrl(URLDecoder.decode(songLink, StandardCharsets.UTF_8.name()))
+            String filePath = MainActivity.toUri(URLDecoder.decode(songLink, StandardCharsets.UTF_8.name()))
                     .toString();
             Uri uri = Uri.parse(filePath);
 
@@ -570,15 +570,15 @@ public class Play_Option extends l {
         if(mode==Mode.PLAY)
             togglePlayback();
         if(mode==Mode.DOWNLOAD){
-            MainActivity.updateActionFlags(this, true, false,false,false);
+            MainActivity.incrementCounters(this, true, false,false,false);
             Toast.makeText(this, "Downloaded Successfully", Toast.LENGTH_SHORT).show();
         }
         if(mode==Mode.SET_RINGTONE || mode ==Mode.SET_TO_NOTIFICATION || mode==Mode.SET_TO_ALARAM){
-            MainActivity.updateActionFlags(this, false, false, true,false);
+            MainActivity.incrementCounters(this, false, false, true,false);
             applyRingtone();
         }
         if(mode== Mode.SET_TO_CONTACT) {
-            MainActivity.updateActionFlags(this, false, false, false,true);
+            MainActivity.incrementCounters(this, false, false, false,true);
             // The contact ringtone is written later, in onActivityResult, after a contact is
             // picked.
             requestContactsPermission();
