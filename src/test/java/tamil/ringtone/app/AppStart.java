@@ -1,0 +1,27 @@
+package tamil.ringtone.app;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: launches MainActivity with the API stand-in and prints what the screen shows. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart extends ApiTest {
+    @Test
+    public void start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            System.out.println("Tab: " + ((TextView) tabs.getChildAt(i)).getText());
+        }
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recyclerview)).getChildAt(0);
+        waitFor(() -> rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            System.out.println("Home row: " + ((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText());
+        }
+    }
+}
