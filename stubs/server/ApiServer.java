@@ -20,11 +20,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ApiServer {
     public static final String[] MOODS = {"love", "sad", "bgm", "dialogue"};
     private final File root;
     private final HttpServer server;
+    /** The URI of each request, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     public ApiServer(int port, File root) throws IOException {
         this.root = root.getCanonicalFile();
@@ -48,6 +51,7 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requests.add(exchange.getRequestURI().toString());
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
