@@ -1,8 +1,15 @@
 package tamil.ringtone.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -28,5 +37,38 @@ public class MainActivityTest {
         assertTrue(pager.getChildAt(0).findViewById(R.id.swipeRefreshLayout) == null);
         assertTrue(pager.getChildAt(0).findViewById(R.id.recyclerview) != null);
         assertEquals(1, activity.getSharedPreferences("TAMILR", 0).getInt("NOO", 0));
+    }
+
+    private static AlertDialog pressBack(MainActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Exit?", shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+
+    @Test
+    public void backAsksToExitOrRate() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pressBack(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pressBack(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=tamil.ringtone.app", rate.getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachFlagCountsItsOwnCounterUpToTheCap() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("TAMILR", 0).edit().putInt("NOR", 10000001).commit();
+        MainActivity.incrementCounters(app, true, false, true, false);
+        MainActivity.incrementCounters(app, true, false, false, false);
+        assertEquals("NOD=2&NOO=0&NOR=10000000&NOC=0", MainActivity.getStatsQuery(app));
     }
 }
