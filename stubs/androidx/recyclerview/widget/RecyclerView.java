@@ -15,7 +15,6 @@ import java.util.List;
 public class RecyclerView extends ScrollView {
     final LinearLayout rows;
     private f<?> adapter;
-    private n layoutManager;
     private final List<s> scrollListeners = new ArrayList<>();
 
     public RecyclerView(Context context, AttributeSet attrs) {
@@ -26,7 +25,6 @@ public class RecyclerView extends ScrollView {
     }
 
     public void setLayoutManager(n layoutManager) {
-        this.layoutManager = layoutManager;
         layoutManager.view = this;
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -19,6 +18,12 @@ public class SwipeRefreshLayout extends FrameLayout {
         super(context, attrs);
         bar = new ProgressBar(context);
         bar.setVisibility(GONE);
+    }
+
+    /** The bar goes over the list, which stays the first child. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
         addView(bar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
     }
 
@@ -28,14 +33,12 @@ public class SwipeRefreshLayout extends FrameLayout {
 
     public void setRefreshing(boolean refreshing) {
         bar.setVisibility(refreshing ? VISIBLE : GONE);
-        bar.bringToFront();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            View list = getChildAt(0) == bar ? getChildAt(1) : getChildAt(0);
-            downY = list.canScrollVertically(-1) ? Float.NaN : event.getY();
+            downY = getChildAt(0).canScrollVertically(-1) ? Float.NaN : event.getY();
         } else if (event.getActionMasked() == MotionEvent.ACTION_UP
                 && event.getY() - downY > 64 * getResources().getDisplayMetrics().density) {
             downY = Float.NaN;
