@@ -24,13 +24,14 @@ public class y implements e_2 {
             @Override
             public void onResponse(Call call, Response response) {
                 String body;
+                int code = response.code();
                 try (Response r = response) {
                     body = r.body().string();
                 } catch (IOException e) {
                     callback.a(y.this, e);
                     return;
                 }
-                callback.a(y.this, new c0(new d0(body)));
+                callback.a(y.this, new c0(code, new d0(body)));
             }
         });
     }

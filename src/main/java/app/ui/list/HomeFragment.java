@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         ((y) call).a(new c.f() {
             @Override
             public void a(c.e_2 call, c0 response) {
-                final String body = response.h.k();
+                final String body = response.c == 200 ? response.h.k() : "";
                 if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -114,6 +114,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         String[] array = body.split("<SPL>");
         for (int i = 0; i < array.length; i++) {
             if(array[i] == null || array[i].length() == 0) continue;
+            // The API has no page parameter, so "load more" may answer songs already listed.
+            boolean listed = false;
+            for (ListItem old : items) listed |= array[i].equals(old.link);
+            if(listed) continue;
 
             ListItem item;
             if(array[i].endsWith(".mp3")){

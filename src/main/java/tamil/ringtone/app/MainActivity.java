@@ -3,6 +3,7 @@ package tamil.ringtone.app;
 import a.b.k.l;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class MainActivity extends l {
             int nameStartIndex = decodedUrl.lastIndexOf("/") + 1;
             title = decodedUrl.substring(nameStartIndex).replace(".mp3", "");
 
-            if (title.contains(".") && title.contains(" ") && title.lastIndexOf(".") >= 15) {
+            if (title.contains(".") && title.contains(" ") && title.indexOf(" ") < title.lastIndexOf(".") && title.lastIndexOf(".") >= 15) {
                 // Drop everything from the last dot, then the last word before it.
                 title = title.substring(0, title.lastIndexOf("."));
                 title = title.substring(0, title.lastIndexOf(" ")).replace("-", " ").trim();
@@ -136,6 +137,9 @@ public class MainActivity extends l {
 
         } catch (UnsupportedEncodingException e) {
             // An empty title is returned.
+        } catch (IllegalArgumentException e) {
+            // A stray "%" can't be decoded: the raw file name is used.
+            title = url.substring(url.lastIndexOf("/") + 1).replace(".mp3", "");
         }
 
         return title;
@@ -221,7 +225,11 @@ public class MainActivity extends l {
             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,"Rate It", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        // No app-store app: the app only closes.
+                    }
                     finish();
                 }
             });

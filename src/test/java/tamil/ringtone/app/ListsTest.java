@@ -78,10 +78,11 @@ public class ListsTest extends ApiTest {
     }
 
     @Test
-    public void scrollingNearTheEndLoadsMore() throws Exception {
+    public void scrollingNearTheEndLoadsMoreWithoutRepeatingSongs() throws Exception {
         MainActivity activity = startMain(10);
         activity.findViewById(R.id.recyclerview).scrollTo(0, 100000);
-        waitFor(() -> rows(activity).getChildCount() == 20);
+        waitFor(() -> api.requests.size() == 2 && activity.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(10, rows(activity).getChildCount());
     }
 
     @Test

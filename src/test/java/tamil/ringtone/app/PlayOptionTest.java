@@ -3,6 +3,7 @@ package tamil.ringtone.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,15 +48,23 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tamil.ringtone.app.ui.main.Play_Option;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayOptionTest.FetchingDownloadManager.class)
 public class PlayOptionTest extends ApiTest {
-    /** The phone's DownloadManager: fetches the link into the destination and marks it done. */
+    /**
+     * The phone's DownloadManager: fetches the link into the destination, or marks the download
+     * failed. A fetched one answers "running" with all its bytes for two more queries before it is
+     * done.
+     */
     @Implements(DownloadManager.class)
     public static class FetchingDownloadManager extends ShadowDownloadManager {
+        private final Map<Long, Integer> settling = new ConcurrentHashMap<>();
+
         @Implementation
         @Override
         protected long enqueue(DownloadManager.Request request) {
@@ -64,11 +76,14 @@ public class PlayOptionTest extends ApiTest {
                 file.getParentFile().mkdirs();
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (Exception e) {
-                throw new RuntimeException(e);
+                shadow.setTotalSize(-1); // unknown, as the phone reports it
+                shadow.setStatus(DownloadManager.STATUS_FAILED);
+                return id;
             }
             shadow.setTotalSize(file.length());
             shadow.setBytesSoFar(file.length());
             shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            settling.put(id, 2);
             return id;
         }
 
@@ -81,7 +96,11 @@ public class PlayOptionTest extends ApiTest {
             MatrixCursor rows = new MatrixCursor(columns);
             try (Cursor found = super.query(query)) {
                 while (found.moveToNext()) {
-                    rows.addRow(new Object[]{found.getInt(found.getColumnIndex(columns[0])),
+                    int status = found.getInt(found.getColumnIndex(columns[0]));
+                    if (settling.merge(found.getLong(found.getColumnIndex(DownloadManager.COLUMN_ID)), -1, Integer::sum) >= 0) {
+                        status = DownloadManager.STATUS_RUNNING;
+                    }
+                    rows.addRow(new Object[]{status,
                             found.getLong(found.getColumnIndex(columns[1])), found.getLong(found.getColumnIndex(columns[2]))});
                 }
             }
@@ -131,7 +150,10 @@ public class PlayOptionTest extends ApiTest {
     public void downloadAsksForStorageThenSavesTheSongOnce() throws Exception {
         Play_Option screen = open("Munbe Vaa.mp3", LINK);
         screen.findViewById(R.id.download).performClick();
-        assertEquals(301, shadowOf(screen).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(301, asked.requestCode);
+        screen.onRequestPermissionsResult(301, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame("a denial with never-ask-again is not asked again", asked, shadowOf(screen).getLastRequestedPermission());
         assertTrue(api.requests.isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -151,6 +173,16 @@ public class PlayOptionTest extends ApiTest {
     }
 
     @Test
+    public void aFailedDownloadEndsWithAnErrorAndHidesTheProgress() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Play_Option screen = open("Missing.mp3", "http://ringtones.example/home/love/Missing.mp3");
+        screen.findViewById(R.id.download).performClick();
+        waitForToast("Error in downloading");
+        waitFor(() -> screen.progressBar.getVisibility() == View.GONE);
+        assertEquals(0, counter("NOD"));
+    }
+
+    @Test
     public void playSavesThenLoopsAndPauses() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -167,11 +199,15 @@ public class PlayOptionTest extends ApiTest {
         assertFalse(screen.mediaPlayer.isPlaying());
         assertEquals(R.drawable.play_option, shadowOf(screen.playPauseIcon.getDrawable()).getCreatedFromResId());
 
+        MediaPlayer paused = screen.mediaPlayer;
         screen.findViewById(R.id.play).performClick();
         waitFor(() -> screen.mediaPlayer.isPlaying());
+        assertEquals("the replaced player is released", ShadowMediaPlayer.State.END, shadowOf(paused).getState());
         controller.pause();
         assertFalse(screen.mediaPlayer.isPlaying());
         assertEquals(1, api.requests.size());
+        controller.stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(screen.mediaPlayer).getState());
     }
 
     @Test

@@ -17,6 +17,10 @@ public class RulesTest {
                 MainActivity.getTitleFromUrl("http://h/a/Vaanam-Thottu%20Pogum%20Melody%20www.example.mp3"));
         // Cleaning would leave "Ab": the plain file name is kept.
         assertEquals("Ab cdefghijklmnop.qr", MainActivity.getTitleFromUrl("http://h/a/Ab%20cdefghijklmnop.qr.mp3"));
+        // No space before the last dot: nothing to cut.
+        assertEquals("VeryLongSongName.Title Remix", MainActivity.getTitleFromUrl("http://h/a/VeryLongSongName.Title%20Remix.mp3"));
+        // A stray "%" is not decoded: the raw file name is kept.
+        assertEquals("100% Hit", MainActivity.getTitleFromUrl("http://h/a/100% Hit.mp3"));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class Category_Activity extends l implements AdapterView.OnItemClickListe
         ((y) call).a(new f() {
             @Override
             public void a(e_2 requestCall, c0 response) {
-                String body = response.h.k();
+                String body = response.c == 200 ? response.h.k() : "";
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -248,11 +248,19 @@ public class Play_Option extends l {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only WRITE_EXTERNAL_STORAGE is requested under 301, so exactly one grant is needed. A
-        // denial asks again straight away.
+        // denial asks again straight away, unless the user chose not to be asked again.
         if (requestCode == 301) {
             int enabled = 0;
             for (int i : grantResults) {
@@ -261,7 +269,7 @@ public class Play_Option extends l {
 
             if (enabled == 1) {
                 startDownload();
-            } else {
+            } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestStoragePermission();
             }
         } else if (requestCode == 401) {
@@ -274,7 +282,8 @@ public class Play_Option extends l {
             // before picking a contact.
             if (enabled == 2) {
                 pickContact();
-            } else {
+            } else if (shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)
+                    || shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
                 requestContactsPermission();
             }
         }
@@ -305,7 +314,7 @@ public class Play_Option extends l {
         }
 
         // This runs even if enqueue threw. downloadId then keeps its earlier value, and a zero id
-        // makes the poller stop at once.
+        // makes the poller stop at once and hide the progress bar.
         trackDownloadProgress();
     }
 
@@ -334,13 +343,19 @@ public class Play_Option extends l {
                         break;
                     }
 
-                    // Filtering by id leaves at most one row.
-                    cursor.moveToFirst();
+                    // Filtering by id leaves at most one row, and none once the download is
+                    // removed.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     try {
                         int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-                        // The loop ends only on STATUS_SUCCESSFUL and polls with no pause between
-                        // queries. Failed or paused downloads keep it going.
-                        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                        // The loop ends on STATUS_SUCCESSFUL or STATUS_FAILED and polls with no
+                        // pause between queries. Paused downloads keep it going.
+                        final boolean done = status == DownloadManager.STATUS_SUCCESSFUL;
+                        final boolean failed = status == DownloadManager.STATUS_FAILED;
+                        if (done || failed) {
                             downloading = false;
                         }
 
@@ -349,14 +364,15 @@ public class Play_Option extends l {
 
                         // 100L keeps the multiply in long range. For example, 1,500,000 of
                         // 3,000,000 bytes gives 50. A zero total throws here, the catch below
-                        // swallows it, and polling goes on.
+                        // swallows it, and polling goes on unless the status ended it.
                         final int percent = (int) ((100L * downloadedSoFar) / totalSize);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // At 100% the file is handed to the media scanner before
-                                // finishAction, so later MediaStore lookups by path can find it.
-                                if (percent >= 100) {
+                                // Once the download has succeeded, the file is handed to the media
+                                // scanner before finishAction, so later MediaStore lookups by path
+                                // can find it. All bytes can arrive a few passes before that.
+                                if (done) {
                                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     scanIntent.setData(Uri.fromFile(saveFile));
                                     sendBroadcast(scanIntent);
@@ -364,6 +380,8 @@ public class Play_Option extends l {
                                     finishAction();
 
                                     progressBar.setVisibility(View.GONE);
+                                } else if (failed) {
+                                    Toast.makeText(Play_Option.this, "Error in downloading", Toast.LENGTH_SHORT).show();
                                 }
                                 progressText.setText((mode == Mode.PLAY ? "Buffering " : "Downloading ") + percent + "%");
                             }
@@ -374,6 +392,12 @@ public class Play_Option extends l {
                     // Each pass opens a new cursor, so each one is closed before the next query.
                     cursor.close();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                });
             }
         }).start();
     }
@@ -387,6 +411,9 @@ public class Play_Option extends l {
         Uri uri = (saveFile.exists()) ? Uri.fromFile(saveFile) : Uri.parse(songLink);
 
         try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(Play_Option.this, uri);
 
@@ -411,12 +438,14 @@ public class Play_Option extends l {
             });
             mediaPlayer.setLooping(true);
         } catch (IOException e) {
+            progressBar.setVisibility(View.GONE);
+            playPauseIcon.setImageResource(R.drawable.play_option);
         }
     }
 
     /**
-     * Pausing keeps the current player. Playing again always builds and prepares a new player
-     * through preparePlayer.
+     * Pausing keeps the current player. Playing again always releases it and builds and prepares
+     * a new player through preparePlayer.
      */
     public void togglePlayback() {
         mode=Mode.PLAY;
@@ -513,6 +542,9 @@ public class Play_Option extends l {
                 uri= getApplicationContext().getContentResolver().insert(newuri, values);
 
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             if(mode==Mode.SET_RINGTONE) {
                 RingtoneManager.setActualDefaultRingtoneUri(getApplicationContext(), RingtoneManager.TYPE_RINGTONE, uri);
@@ -542,15 +574,15 @@ public class Play_Option extends l {
 
 
     /**
-     * The request is made only when both contact permissions are missing. If either is granted,
-     * the contact picker opens directly.
+     * The request is made when either contact permission is missing. Only with both granted does
+     * the contact picker open directly.
      */
     public void requestContactsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readContactsCheck = a.h.e.a_2.a(this, Manifest.permission.READ_CONTACTS);
             int writeContactsCheck = a.h.e.a_2.a(this, Manifest.permission.WRITE_CONTACTS);
 
-            if (readContactsCheck != PackageManager.PERMISSION_GRANTED &&
+            if (readContactsCheck != PackageManager.PERMISSION_GRANTED ||
                     writeContactsCheck != PackageManager.PERMISSION_GRANTED) {
                 a.h.d.a_2.a(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 401);
 
@@ -649,13 +681,18 @@ public class Play_Option extends l {
                     uri1= getApplicationContext().getContentResolver().insert(newuri, values1);
 
                 }
+                if (cursor1 != null) {
+                    cursor1.close();
+                }
                 // CUSTOM_RINGTONE is stored as the string form of the MediaStore URI. Any
-                // exception in this block, including a null uri1, ends silently.
+                // exception in this block, including a null uri1, is shown as the exception text.
                 values.put(ContactsContract.CommonDataKinds.StructuredName.CUSTOM_RINGTONE,uri1.toString());
                 getContentResolver().update(uri, values,null,null);
                 Toast.makeText(this, "Ringtone Added", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                Toast.makeText(this, "" + e, Toast.LENGTH_SHORT).show();
             }
         }
+        cursor.close();
     }
 }
