@@ -1,7 +1,5 @@
 package app.ui.list;
 
-import a.b.k.v;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,13 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c0;
-import c.w;
-import c.y;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,15 +45,15 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
         if(getActivity() == null) return;
 
         String url = "http://ringtones.example/Tamil/API_1/Tamil_List.php?category_1=&category_2=&category_3=&APV=2&" + MainActivity.getStatsQuery(getActivity());
-        z.a_2 builder = new z.a_2();
-        builder.a(MainActivity.toUri(url).toString());
-        z request = builder.a();
-        w.b_2 clientBuilder = new w.b_2();
-        c.e_2 call = new w(clientBuilder).a(request);
-        ((y) call).a(new c.f() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(MainActivity.toUri(url).toString());
+        Request request = builder.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        Call call = clientBuilder.build().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(c.e_2 call, c0 response) {
-                final String body = response.h.k();
+            public void onResponse(Call call, Response response) throws IOException {
+                final String body = response.body().string();
                 if(getActivity() == null) return;
                 Objects.requireNonNull(getActivity()).runOnUiThread(new Runnable() {
                     @Override
@@ -69,9 +69,9 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
             }
 
             @Override
-            public void a(c.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 if(getActivity() == null) return;
-                ((y)call).a();
+                call.cancel();
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -102,26 +102,26 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(adapter);
         }else {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
 
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        viewModel = v.a(this).a(SectionViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SectionViewModel.class);
         int index = 1;
-        if (this.g_3 != null) {
-            index = this.g_3.getInt("section_number");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
         }
         viewModel.setSection(index);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_main, container, false);
         recyclerView = root.findViewById(R.id.recyclerview);
         errorLayout = root.findViewById(R.id.try_again);
@@ -145,7 +145,7 @@ public class CategoryFragment extends Fragment implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         ListItem item = items.get(i);
         if(getActivity() != null){
-            Intent intent = new Intent(k(), Category_Activity.class);
+            Intent intent = new Intent(getContext(), Category_Activity.class);
             intent.putExtra("category_1", item.name);
             getActivity().startActivity(intent);
         }

@@ -1,7 +1,5 @@
 package app.ui.list;
 
-import a.b.k.v;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,14 +10,16 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.c0;
-import c.w;
-import c.y;
-import c.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,15 +57,15 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         if(getActivity() == null) return;
 
         String url = "http://ringtones.example/Tamil/API_1/Tamil_Home.php?&APV=2&CATEGORY=" + category + "&" + MainActivity.getStatsQuery(getActivity());
-        z.a_2 builder = new z.a_2();
-        builder.a(MainActivity.toUri(url).toString());
-        z request = builder.a();
-        w.b_2 clientBuilder = new w.b_2();
-        c.e_2 call = new w(clientBuilder).a(request);
-        ((y) call).a(new c.f() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(MainActivity.toUri(url).toString());
+        Request request = builder.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        Call call = clientBuilder.build().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(c.e_2 call, c0 response) {
-                final String body = response.c == 200 ? response.h.k() : "";
+            public void onResponse(Call call, Response response) throws IOException {
+                final String body = response.code() == 200 ? response.body().string() : "";
                 if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -82,8 +82,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             }
 
             @Override
-            public void a(c.e_2 call, IOException e) {
-                ((y)call).a();
+            public void onFailure(Call call, IOException e) {
+                call.cancel();
                 if(getActivity() == null) return;
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -104,7 +104,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             while (items.size() > 0){
                 items.remove(0);
             }
-            if(adapter != null) adapter.a.a();
+            if(adapter != null) adapter.notifyDataSetChanged();
         }
         loadItems();
     }
@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.a(new EndlessScrollListener(mLayoutManager) {
+            recyclerView.addOnScrollListener(new EndlessScrollListener(mLayoutManager) {
                 @Override
                 public void onLoadMore() {
                     loadItems();
@@ -147,25 +147,25 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             });
 
         }else {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        viewModel = v.a(this).a(SectionViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(SectionViewModel.class);
         int index = 1;
-        if (this.g_3 != null) {
-            index = this.g_3.getInt("section_number");
+        if (getArguments() != null) {
+            index = getArguments().getInt("section_number");
         }
         viewModel.setSection(index);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
         recyclerView = root.findViewById(R.id.recyclerview);
@@ -220,9 +220,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         });
 
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 reloadCategory();
             }
         });

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import tamil.ringtone.app.R;
 
-public class ItemAdapter extends RecyclerView.f<ItemAdapter.ItemViewHolder> {
+public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
 
     public final ArrayList<ListItem> items;
     public AdapterView.OnItemClickListener listener;
@@ -27,21 +27,21 @@ public class ItemAdapter extends RecyclerView.f<ItemAdapter.ItemViewHolder> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public ItemViewHolder b(ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false));
     }
 
     @Override
-    public void a(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         holder.nameView.setText(items.get(position).name);
     }
 
-    public class ItemViewHolder extends RecyclerView.c0 implements View.OnClickListener {
+    public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView nameView;
         public ImageView iconView;
@@ -55,7 +55,7 @@ public class ItemAdapter extends RecyclerView.f<ItemAdapter.ItemViewHolder> {
 
         @Override
         public void onClick(View view) {
-            listener.onItemClick(null, view, k(), view.getId());
+            listener.onItemClick(null, view, getAdapterPosition(), view.getId());
         }
     }
 }

@@ -1,41 +1,39 @@
 package app.ui.list;
 
-import a.k.a.j;
-import a.k.a.q;
-
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import tamil.ringtone.app.R;
 
 /**
  * A [FragmentPagerAdapter] for the section tabs.
  */
-public class SectionsPagerAdapter extends q {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     public static final int[] TAB_TITLES = new int[]{R.string.tab_text_1, R.string.tab_text_2};
     public final Context context;
 
-    public SectionsPagerAdapter(Context context, j fm) {
-        // 1: only the current fragment is resumed
-        super(fm, 1);
+    public SectionsPagerAdapter(Context context, FragmentManager fm) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.context = context;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Show 2 total pages.
         return 2;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return position == 0 ? new HomeFragment() : new CategoryFragment();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return context.getResources().getString(TAB_TITLES[position]);
     }
 

@@ -1,7 +1,5 @@
 package tamil.ringtone.app;
 
-import a.b.k.l;
-
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -12,16 +10,16 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.list.SectionsPagerAdapter;
 
-import b.b.b.a.a.b_2;
-import b.b.b.a.a.d_2;
-import b.b.b.a.a.h;
-import b.b.b.a.g.a.zx1;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
@@ -31,9 +29,9 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
-    public static h interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static int adCounter;
     public static void onOptionClicked() {
         if(adCounter == 0){
@@ -41,8 +39,8 @@ public class MainActivity extends l {
         }
 
         if (adCounter % 8 == 0) {
-            if (interstitialAd != null && interstitialAd.a_5.b()) {
-                interstitialAd.a_5.c();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
         adCounter++;
@@ -57,9 +55,9 @@ public class MainActivity extends l {
 
         // Start Google Ads
         String appId = getString(R.string.ring_app_id);
-        zx1.a().a(this, appId, null);
+        MobileAds.initialize(this, appId);
 
-        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, g());
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
         ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
         TabLayout tabs = findViewById(R.id.tabs);
@@ -71,8 +69,8 @@ public class MainActivity extends l {
 
         // Google Ads
         final AdView bannerAdView = findViewById(R.id.adView);
-        d_2 bannerAdRequest = new d_2.a_2().a();
-        bannerAdView.a(bannerAdRequest);
+        AdRequest bannerAdRequest = new AdRequest.Builder().build();
+        bannerAdView.loadAd(bannerAdRequest);
 
         setupAds();
     }
@@ -84,29 +82,29 @@ public class MainActivity extends l {
     public void setupAds() {
         // Google Ads
         final AdView bannerAdView = findViewById(R.id.adView);
-        d_2 bannerAdRequest = new d_2.a_2().a();
-        bannerAdView.a(bannerAdRequest);
+        AdRequest bannerAdRequest = new AdRequest.Builder().build();
+        bannerAdView.loadAd(bannerAdRequest);
 
-        interstitialAd = new h(this);
-        interstitialAd.a(getResources().getString(R.string.ring_app_interstitial));
-        d_2 interstitialAdRequest = new d_2.a_2().a();
-        interstitialAd.a(new b_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.ring_app_interstitial));
+        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Load the next interstitial
-                d_2 interstitialAdRequest = new d_2.a_2().a();
-                interstitialAd.a_5.a(interstitialAdRequest.a);
+                AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+                interstitialAd.loadAd(interstitialAdRequest);
             }
 
 
 
         });
-        interstitialAd.a_5.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
     }
 
 

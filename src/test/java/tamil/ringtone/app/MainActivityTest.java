@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +29,15 @@ public class MainActivityTest {
     @Test
     public void startsWithHomeAndCategoriesTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup tabs = activity.findViewById(R.id.tabs);
-        assertEquals("Home", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("Categories", ((TextView) tabs.getChildAt(1)).getText().toString());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals("Home", tabs.getTabAt(0).getText().toString());
+        assertEquals("Categories", tabs.getTabAt(1).getText().toString());
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertTrue(pager.getChildAt(0).findViewById(R.id.swipeRefreshLayout) != null);
-        tabs.getChildAt(1).performClick();
+        assertTrue(pager.getChildAt(1).findViewById(R.id.swipeRefreshLayout) == null);
+        assertTrue(pager.getChildAt(1).findViewById(R.id.recyclerview) != null);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(pager.getChildAt(0).findViewById(R.id.swipeRefreshLayout) == null);
-        assertTrue(pager.getChildAt(0).findViewById(R.id.recyclerview) != null);
         assertEquals(1, activity.getSharedPreferences("TAMILR", 0).getInt("NOO", 0));
     }
 
@@ -48,6 +50,8 @@ public class MainActivityTest {
 
     @Test
     public void backAsksToExitOrRate() {
+        // In touch mode, as on a phone, no tab holds the key focus: the key reaches the activity.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pressBack(activity).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -277,8 +277,8 @@ public class PlayOptionTest extends ApiTest {
         int[] shownAfterTap = {0, 1, 1, 1, 1, 1, 1, 1, 1, 2};
         for (int shown : shownAfterTap) {
             screen.findViewById(R.id.download).performClick();
-            assertEquals(shown, MainActivity.interstitialAd.a_5.shown);
-            assertTrue("the next one is loaded", MainActivity.interstitialAd.a_5.b());
+            assertEquals(shown, MainActivity.interstitialAd.shown);
+            assertTrue("the next one is loaded", MainActivity.interstitialAd.isLoaded());
         }
     }
 }

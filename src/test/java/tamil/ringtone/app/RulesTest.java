@@ -36,12 +36,12 @@ public class RulesTest {
     public void endlessScrollLoadsNearTheEndAndResetsWhenTheListShrinks() {
         EndlessScrollListener listener = new EndlessScrollListener(new LinearLayoutManager(null) {
             @Override
-            public int j() {
+            public int getItemCount() {
                 return total;
             }
 
             @Override
-            public int S() {
+            public int findLastVisibleItemPosition() {
                 return last;
             }
         }) {
@@ -52,15 +52,15 @@ public class RulesTest {
         };
         total = 20;
         last = 5;
-        listener.a(null, 0, 10);
+        listener.onScrolled(null, 0, 10);
         assertEquals(0, loads);
         last = 16;
-        listener.a(null, 0, 10);
+        listener.onScrolled(null, 0, 10);
         assertEquals(1, loads);
-        listener.a(null, 0, 10);
+        listener.onScrolled(null, 0, 10);
         assertEquals("waits while loading", 1, loads);
         total = 0;
-        listener.a(null, 0, 0);
+        listener.onScrolled(null, 0, 0);
         assertEquals(0, listener.previousTotalItemCount);
         assertEquals(listener.startingPageIndex, listener.currentPage);
     }

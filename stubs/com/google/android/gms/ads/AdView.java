@@ -5,14 +5,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.b.b.a.a.d_2;
-
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** With no ad to show, it takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     /** Loads an ad for the request: the stand-in loads none. */
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
     }
 }

@@ -1,7 +1,5 @@
 package tamil.ringtone.app.ui.main;
 
-import a.b.k.l;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,26 +7,26 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.ItemAdapter;
 import app.ui.list.ListItem;
 
-import c.c0;
-import c.e_2;
-import c.f;
-import c.w;
-import c.y;
-import c.z;
-
 import java.io.IOException;
 import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import tamil.ringtone.app.MainActivity;
 import tamil.ringtone.app.R;
 
-public class Category_Activity extends l implements AdapterView.OnItemClickListener {
+public class Category_Activity extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public String category1 = "", category2 = "", category3 = "";
     public RecyclerView recyclerView;
@@ -63,7 +61,7 @@ public class Category_Activity extends l implements AdapterView.OnItemClickListe
             recyclerView.setLayoutManager(layMan);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -72,15 +70,15 @@ public class Category_Activity extends l implements AdapterView.OnItemClickListe
         tryAgainView.setVisibility(View.GONE);
         String url = "http://ringtone-api.example/Tamil/API_1/Tamil_List.php?category_1=" + category1 + "&category_2=" + category2
                 + "&category_3=" + category3 + "&APV=2&" + MainActivity.getStatsQuery(this);
-        z.a_2 request_builder = new z.a_2();
-        request_builder.a(MainActivity.toUri(url).toString());
-        z request = request_builder.a();
-        w.b_2 client_builder = new w.b_2();
-        e_2 call = new w(client_builder).a(request);
-        ((y) call).a(new f() {
+        Request.Builder request_builder = new Request.Builder();
+        request_builder.url(MainActivity.toUri(url).toString());
+        Request request = request_builder.build();
+        OkHttpClient.Builder client_builder = new OkHttpClient.Builder();
+        Call call = client_builder.build().newCall(request);
+        call.enqueue(new Callback() {
             @Override
-            public void a(e_2 requestCall, c0 response) {
-                String body = response.c == 200 ? response.h.k() : "";
+            public void onResponse(Call requestCall, Response response) throws IOException {
+                String body = response.code() == 200 ? response.body().string() : "";
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -95,8 +93,8 @@ public class Category_Activity extends l implements AdapterView.OnItemClickListe
             }
 
             @Override
-            public void a(e_2 requestCall, IOException e) {
-                ((y) requestCall).a();
+            public void onFailure(Call requestCall, IOException e) {
+                requestCall.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -1,7 +1,5 @@
 package tamil.ringtone.app.ui.main;
 
-import a.b.k.l;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -29,8 +27,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.a.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -46,7 +47,7 @@ import tamil.ringtone.app.R;
  * mode, checks the permissions it needs, makes sure the file is in the save directory, and then
  * finishAction carries out that mode.
  */
-public class Play_Option extends l {
+public class Play_Option extends AppCompatActivity {
     public String songName = "";
     public String songLink = "";
     public LinearLayout playLayout;
@@ -235,7 +236,7 @@ public class Play_Option extends l {
         setupClickListeners();
 
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.a(new d_2.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -487,11 +488,11 @@ public class Play_Option extends l {
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            a.h.e.a_2.a(this, Manifest.permission.READ_CONTACTS);
-            a.h.e.a_2.a(this, Manifest.permission.WRITE_CONTACTS);
+            ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
 
             if (readCheck != PackageManager.PERMISSION_GRANTED) {
-                a.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 301);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 301);
 
                 return;
             }
@@ -579,12 +580,12 @@ public class Play_Option extends l {
      */
     public void requestContactsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readContactsCheck = a.h.e.a_2.a(this, Manifest.permission.READ_CONTACTS);
-            int writeContactsCheck = a.h.e.a_2.a(this, Manifest.permission.WRITE_CONTACTS);
+            int readContactsCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
+            int writeContactsCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
 
             if (readContactsCheck != PackageManager.PERMISSION_GRANTED ||
                     writeContactsCheck != PackageManager.PERMISSION_GRANTED) {
-                a.h.d.a_2.a(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 401);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 401);
 
                 return;
             }
