@@ -121,7 +121,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
             ListItem item;
             if(array[i].endsWith(".mp3")){
-                array[i].substring(array[i].lastIndexOf("/") + 1, array[i].length());
                 item = new ListItem();
                 item.name = MainActivity.getTitleFromUrl(array[i]);
                 item.link = array[i];

@@ -48,8 +48,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
         public ItemViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.name);
-            iconView = (ImageView) view.findViewById(R.id.pl_icon);
+            nameView = view.findViewById(R.id.name);
+            iconView = view.findViewById(R.id.pl_icon);
             view.setOnClickListener(this);
         }
 

@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public static void incrementCounters(Context context, boolean downloadsCheck, boolean opensCheck, boolean rateCheck, boolean contributionCheck) {
-        SharedPreferences s = context.getSharedPreferences("TAMILR", 0);
+        SharedPreferences s = context.getSharedPreferences("TAMILR", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = s.edit();
 
         int noc_downloads_count = s.getInt("NOD", 0);
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static String getStatsQuery(Context context) {
-        SharedPreferences s = context.getSharedPreferences("TAMILR", 0);
+        SharedPreferences s = context.getSharedPreferences("TAMILR", Context.MODE_PRIVATE);
         String query = "NOD=" + s.getInt("NOD", 0)
                 + "&NOO=" + s.getInt("NOO", 0)
                 + "&NOR=" + s.getInt("NOR", 0)

@@ -10,7 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start: launches MainActivity with the API stand-in and prints what the screen shows: the tabs and the Home rows in view. */
+/**
+ * The start: launches MainActivity with the API stand-in and prints what the screen shows, the tabs
+ * and the Home rows in view.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart extends ApiTest {
     @Test

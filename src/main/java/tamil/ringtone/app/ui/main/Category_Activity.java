@@ -45,7 +45,6 @@ public class Category_Activity extends AppCompatActivity implements AdapterView.
             if (itemsArray[i] == null || itemsArray[i].length() == 0)
                 continue;
             else if (itemsArray[i].endsWith(".mp3")) {
-                String ringName = itemsArray[i].substring(itemsArray[i].lastIndexOf("/") + 1, itemsArray[i].length());
                 item = new ListItem();
                 item.name = MainActivity.getTitleFromUrl(itemsArray[i]);
                 item.link = itemsArray[i];

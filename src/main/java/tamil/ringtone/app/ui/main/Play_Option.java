@@ -487,11 +487,11 @@ public class Play_Option extends AppCompatActivity {
      */
     public void requestStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int readCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int storageCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS);
             ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS);
 
-            if (readCheck != PackageManager.PERMISSION_GRANTED) {
+            if (storageCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 301);
 
                 return;
@@ -626,13 +626,13 @@ public class Play_Option extends AppCompatActivity {
     @SuppressLint("NewApi")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != this.RESULT_OK)
+        if (resultCode != RESULT_OK)
             return;
-        Uri x= data.getData();
+        Uri pickedUri= data.getData();
         // The last segment of the picked contact URI is stored as RAW_CONTACT_ID in the update
         // values.
-        String contactId = x.getLastPathSegment();
-        Cursor cursor = getContentResolver().query(x, null, null, null, null);
+        String contactId = pickedUri.getLastPathSegment();
+        Cursor cursor = getContentResolver().query(pickedUri, null, null, null, null);
         if (cursor.moveToFirst()) {
             try {
                 cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
@@ -653,41 +653,41 @@ public class Play_Option extends AppCompatActivity {
                 String[] selectionArgs = new String[] {
                         saveFile.getAbsolutePath()
                 };
-                Cursor cursor1=getContentResolver().query(
+                Cursor mediaCursor=getContentResolver().query(
                         MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                         projection,selection,selectionArgs, null);
-                Uri uri1;
+                Uri ringtoneUri;
                 // Same path lookup as applyRingtone, except an inserted row is titled with the
                 // file name.
-                if(cursor1 != null && cursor1.getCount() >= 1)
+                if(mediaCursor != null && mediaCursor.getCount() >= 1)
                 {
-                    cursor1.moveToNext();
-                    long id = cursor1.getLong(0);
-                    uri1 = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+                    mediaCursor.moveToNext();
+                    long id = mediaCursor.getLong(0);
+                    ringtoneUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
                 }
                 else
                 {
-                    ContentValues values1 = new ContentValues();
-                    values1.put(MediaStore.MediaColumns.DATA, saveFile.getAbsolutePath());
-                    values1.put(MediaStore.MediaColumns.TITLE, saveFile.getName());
-                    values1.put(MediaStore.MediaColumns.SIZE, 215454);
-                    values1.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
-                    values1.put(MediaStore.Audio.Media.ARTIST, "artist");
-                    values1.put(MediaStore.Audio.Media.IS_RINGTONE, true);
-                    values1.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
-                    values1.put(MediaStore.Audio.Media.IS_ALARM, false);
-                    values1.put(MediaStore.Audio.Media.IS_MUSIC, false);
+                    ContentValues mediaValues = new ContentValues();
+                    mediaValues.put(MediaStore.MediaColumns.DATA, saveFile.getAbsolutePath());
+                    mediaValues.put(MediaStore.MediaColumns.TITLE, saveFile.getName());
+                    mediaValues.put(MediaStore.MediaColumns.SIZE, 215454);
+                    mediaValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+                    mediaValues.put(MediaStore.Audio.Media.ARTIST, "artist");
+                    mediaValues.put(MediaStore.Audio.Media.IS_RINGTONE, true);
+                    mediaValues.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
+                    mediaValues.put(MediaStore.Audio.Media.IS_ALARM, false);
+                    mediaValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                     Uri newuri = MediaStore.Audio.Media.getContentUriForPath(saveFile.getAbsolutePath());
-                    uri1= getApplicationContext().getContentResolver().insert(newuri, values1);
+                    ringtoneUri= getApplicationContext().getContentResolver().insert(newuri, mediaValues);
 
                 }
-                if (cursor1 != null) {
-                    cursor1.close();
+                if (mediaCursor != null) {
+                    mediaCursor.close();
                 }
-                // CUSTOM_RINGTONE is stored as the string form of the MediaStore URI. Any
-                // exception in this block, including a null uri1, is shown as the exception text.
-                values.put(ContactsContract.CommonDataKinds.StructuredName.CUSTOM_RINGTONE,uri1.toString());
+                // CUSTOM_RINGTONE is stored as the string form of the MediaStore URI. Any exception
+                // in this block, including a null ringtoneUri, is shown as the exception text.
+                values.put(ContactsContract.CommonDataKinds.StructuredName.CUSTOM_RINGTONE,ringtoneUri.toString());
                 getContentResolver().update(uri, values,null,null);
                 Toast.makeText(this, "Ringtone Added", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
